@@ -191,10 +191,12 @@ public final class R {
         public static final int arrow = 2131361802;
         public static final int body = 2131361851;
         public static final int bottom = 2131361847;
+        public static final int btn_feedback_send = 2131361948;
         public static final int cancel = 2131361846;
         public static final int civ_menu_avatar = 2131361820;
         public static final int civ_photoalbum_avatar = 2131361834;
         public static final int civ_user_avatar = 2131361839;
+        public static final int et_feedback_content = 2131361947;
         public static final int et_pageritem_cover_content = 2131361863;
         public static final int et_pageritem_cover_title = 2131361862;
         public static final int et_pageritem_make_content = 2131361860;

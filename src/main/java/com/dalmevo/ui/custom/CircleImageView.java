@@ -1,0 +1,57 @@
+package com.dalmevo.ui.custom;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Shader;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+
+import com.android.volley.toolbox.NetworkImageView;
+import com.dalmevo.R;
+
+/** 圆形网络图片，可带边框 */
+public class CircleImageView extends NetworkImageView {
+	private Paint mBitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private Paint mBorderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private int mBorderWidth;
+
+	public CircleImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleImageView);
+		mBorderWidth = a.getDimensionPixelSize(R.styleable.CircleImageView_border_width, 0);
+		mBorderPaint.setColor(a.getColor(R.styleable.CircleImageView_border_color, Color.WHITE));
+		a.recycle();
+		mBorderPaint.setStyle(Paint.Style.STROKE);
+		mBorderPaint.setStrokeWidth(mBorderWidth);
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		Drawable drawable = getDrawable();
+		if (!(drawable instanceof BitmapDrawable) || getWidth() == 0) {
+			return;
+		}
+		Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+		float cx = getWidth() / 2f, cy = getHeight() / 2f;
+		float radius = Math.min(cx, cy);
+		// 把图片居中裁剪到圆内
+		BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+		float scale = 2 * radius / Math.min(bitmap.getWidth(), bitmap.getHeight());
+		Matrix matrix = new Matrix();
+		matrix.setScale(scale, scale);
+		matrix.postTranslate(cx - bitmap.getWidth() * scale / 2, cy - bitmap.getHeight() * scale / 2);
+		shader.setLocalMatrix(matrix);
+		mBitmapPaint.setShader(shader);
+		canvas.drawCircle(cx, cy, radius - mBorderWidth, mBitmapPaint);
+		if (mBorderWidth > 0) {
+			canvas.drawCircle(cx, cy, radius - mBorderWidth / 2f, mBorderPaint);
+		}
+	}
+}
