@@ -15,6 +15,7 @@ import com.umeng.socialize.controller.UMSocialService;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -60,7 +61,7 @@ public abstract class AppTestCase {
 				throw new AssertionError("timed out");
 			}
 			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		}
 	}
 
@@ -84,6 +85,29 @@ public abstract class AppTestCase {
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		return Robolectric.buildActivity(com.dalmevo.ui.activity.SplashActivity.class, intent).setup().get();
+	}
+
+	/** Publishes an album of the given photo texts as that user, through the app's upload call. */
+	protected static void publish(String uid, String nickname, String title, String... texts) throws Exception {
+		DataCenter dc = DataCenter.getInstance();
+		UserInfo current = dc.mCurrentUser;
+		dc.mCurrentUser = new UserInfo();
+		dc.mCurrentUser.uid = uid;
+		dc.mCurrentUser.nickname = nickname;
+		PhotoAlbum album = new PhotoAlbum();
+		album.title = title;
+		album.content = texts[0];
+		album.item_piclist = new ArrayList<PhotoAlbum.Photo>();
+		for (String text : texts) {
+			PhotoAlbum.Photo photo = new PhotoAlbum.Photo();
+			photo.item = writePicture(RuntimeEnvironment.getApplication().getCacheDir(), title + text + ".jpg");
+			photo.item_desc = text;
+			album.item_piclist.add(photo);
+		}
+		final JSONObject[] answer = new JSONObject[1];
+		NetEngine.uploadPhotoAlbum(dc.mRequestQueue, album, json -> answer[0] = json);
+		waitFor(() -> answer[0] != null);
+		dc.mCurrentUser = current;
 	}
 
 	/** Writes a picture file, as the device's camera would. */

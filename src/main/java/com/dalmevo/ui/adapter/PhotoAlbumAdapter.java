@@ -170,7 +170,7 @@ public class PhotoAlbumAdapter extends BaseAdapter implements
 			final PhotoAlbum album = (PhotoAlbum) v.getTag();
 			final View deleteView = v;
 			NetEngine.deletePhotoAlbum(DataCenter.getInstance()
-					.mRequestQueue, album.uid, album.item_id,
+					.mRequestQueue, DataCenter.getInstance().mCurrentUser.uid, album.item_id,
 					new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject response) {

@@ -30,7 +30,7 @@ public class XListView extends ListView implements View.OnClickListener {
 	private TextView mFooterHint;
 	private boolean mRefreshing;
 	private boolean mLoading;
-	private float mLastY;
+	private float mLastY = -1;
 
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -79,6 +79,10 @@ public class XListView extends ListView implements View.OnClickListener {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
+		// 按下可能被子 view 接收了
+		if (mLastY == -1) {
+			mLastY = ev.getRawY();
+		}
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			mLastY = ev.getRawY();
@@ -97,6 +101,7 @@ public class XListView extends ListView implements View.OnClickListener {
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
+			mLastY = -1;
 			if (!mRefreshing) {
 				// 拉过了头部高度就刷新
 				if (mHeaderContent.getLayoutParams().height > mHeaderHeight && mListener != null) {
