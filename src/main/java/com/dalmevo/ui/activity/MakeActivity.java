@@ -61,7 +61,7 @@ public class MakeActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.tv_make_publish:
 			// 先让正在编辑的输入框失去焦点，保存其内容
-			View focus = getCurrentFocus();
+			View focus = getWindow().getDecorView().findFocus();
 			if (focus != null) {
 				focus.clearFocus();
 			}
