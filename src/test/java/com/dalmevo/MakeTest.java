@@ -28,7 +28,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Arrays;
-import java.util.List;
 
 import de.greenrobot.event.EventBus;
 
@@ -39,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class MakeTest extends AppTestCase {
 	private String mCamera;
+	private Event.SelectPhotoDoneEvent mPicked;
 
 	/** Picks the photos of the first folder, by their places in it, and presses OK. */
 	private static void pick(Activity from, int... positions) {
@@ -120,6 +120,7 @@ public class MakeTest extends AppTestCase {
 		assertArrayEquals("picture b.jpg".getBytes(), download(photos.getJSONObject(1).getString("item")));
 		assertArrayEquals("picture a.jpg".getBytes(), download(photos.getJSONObject(2).getString("item")));
 
+		// 首页列表：头部、新组图、底部
 		Activity main = launchSignedIn("u1", "Ann");
 		waitFor(() -> ((android.widget.ListView) main.findViewById(R.id.xlv_home)).getCount() == 3);
 	}
@@ -134,11 +135,10 @@ public class MakeTest extends AppTestCase {
 		assertTrue(make.isFinishing());
 	}
 
+	/** What the gallery hands back to its caller. */
 	public void onEvent(Event.SelectPhotoDoneEvent event) {
 		mPicked = event;
 	}
-
-	private Event.SelectPhotoDoneEvent mPicked;
 
 	@Test
 	public void galleryListsFoldersAndHandsBackThePickedPathsInOrder() throws Exception {

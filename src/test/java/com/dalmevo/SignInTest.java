@@ -10,7 +10,6 @@ import android.content.SharedPreferences;
 
 import com.dalmevo.global.DataCenter;
 import com.dalmevo.ui.activity.MainActivity;
-import com.dalmevo.ui.activity.SplashActivity;
 import com.umeng.socialize.controller.UMSocialService;
 
 import org.junit.Test;
