@@ -137,8 +137,11 @@ public class AppServer {
 		return "{\"status\":1}";
 	}
 
-	/** item0, item1, ... are the pictures (the first one the cover), item_desc0, ... their texts */
+	/** item0, item1, ... are the pictures (the first one the cover), item_desc0, ... their texts; an album needs a title */
 	private String upload(Map<String, Object> form) {
+		if (text(form, "title").isEmpty()) {
+			return "{\"success\":0}";
+		}
 		int id = ++mLastId;
 		List<Map<String, Object>> pictures = new ArrayList<>();
 		for (int i = 0; form.get("item" + i) instanceof byte[]; i++) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.MotionEvent;
@@ -19,7 +20,9 @@ import java.util.HashSet;
 import java.util.Set;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class AlbumListTest extends AppTestCase {
 
@@ -90,18 +93,22 @@ public class AlbumListTest extends AppTestCase {
 		publish("u2", "Bob", "theirs", "their text");
 		final Activity main = launchSignedIn("u1", "Ann");
 		waitFor(() -> albums(main, R.id.xlv_home).getCount() == 2);
-		final View heart = row(main, R.id.xlv_home, 0).findViewById(R.id.iv_photoalbum_favourite);
+		final ListView home = (ListView) main.findViewById(R.id.xlv_home);
+		waitFor(() -> home.getChildCount() > 2);
+		View heart = home.getChildAt(1).findViewById(R.id.iv_photoalbum_favourite);
 		assertFalse(heart.isSelected());
 		heart.performClick();
-		waitFor(() -> heart.isSelected());
+		// 行滚走再回来，重新绑定后仍是喜欢
+		waitFor(() -> home.getChildAt(1).findViewById(R.id.iv_photoalbum_favourite).isSelected()
+				&& row(main, R.id.xlv_home, 0).findViewById(R.id.iv_photoalbum_favourite).isSelected());
 
 		main.findViewById(R.id.iv_menu_favourite).performClick();
 		waitFor(() -> main.findViewById(R.id.xlv_favourite) != null && albums(main, R.id.xlv_favourite).getCount() == 1);
 		assertEquals("theirs", text(row(main, R.id.xlv_favourite, 0), R.id.tv_photoalbum_title));
-		final View liked = row(main, R.id.xlv_favourite, 0).findViewById(R.id.iv_photoalbum_favourite);
+		View liked = row(main, R.id.xlv_favourite, 0).findViewById(R.id.iv_photoalbum_favourite);
 		assertTrue(liked.isSelected());
 		liked.performClick();
-		waitFor(() -> !liked.isSelected());
+		waitFor(() -> !row(main, R.id.xlv_favourite, 0).findViewById(R.id.iv_photoalbum_favourite).isSelected());
 
 		main.findViewById(R.id.civ_menu_avatar).performClick();
 		waitFor(() -> main.findViewById(R.id.xlv_user) != null && albums(main, R.id.xlv_user).getCount() == 1);
@@ -133,6 +140,13 @@ public class AlbumListTest extends AppTestCase {
 		waitFor(() -> main.findViewById(R.id.mmv_browse_titlebar_back) == null);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.mmv_titlebar).getVisibility());
 		assertNull(main.findViewById(R.id.tv_pageritem_browse_title));
+
+		// 界面重建（旋转屏幕）后仍显示该组图
+		page.getChildAt(0).performClick();
+		waitFor(() -> main.findViewById(R.id.tv_pageritem_browse_title) != null);
+		final Activity recreated = ((ActivityController<?>) ReflectionHelpers.getField(shadowOf(main), "controller")).recreate().get();
+		waitFor(() -> recreated.findViewById(R.id.tv_pageritem_browse_title) != null);
+		assertEquals("trip", text(recreated.getWindow().getDecorView(), R.id.tv_pageritem_browse_title));
 	}
 
 	@Test

@@ -3,12 +3,12 @@ package com.dalmevo;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -25,8 +25,10 @@ import com.dalmevo.ui.activity.MakeActivity;
 import com.dalmevo.ui.custom.gallery.GalleryActivity;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import de.greenrobot.event.EventBus;
@@ -59,6 +61,20 @@ public class MakeTest extends AppTestCase {
 		et.setText(text);
 	}
 
+	/** A full-size camera photo. */
+	private static String writePhoto(File dir, String name) throws Exception {
+		File file = new File(dir, name);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(4000, 3000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+		}
+		return file.getPath();
+	}
+
+	/** The page's picture is decoded no wider than twice the screen. */
+	private static void assertSampled(ImageView iv) {
+		assertTrue(iv.getDrawable().getIntrinsicWidth() <= 2 * iv.getResources().getDisplayMetrics().widthPixels);
+	}
+
 	private static byte[] download(String url) throws Exception {
 		try (InputStream in = new URL(url).openStream()) {
 			return in.readAllBytes();
@@ -77,6 +93,7 @@ public class MakeTest extends AppTestCase {
 	@Test
 	public void madeAlbumIsPublishedAndShowsInTheHomeList() throws Exception {
 		MakeActivity make = openMake();
+		String b = writePhoto(new File(mCamera).getParentFile(), "b.jpg");
 		ViewGroup pager = (ViewGroup) make.findViewById(R.id.vp_make);
 		// 封面：选图，系统裁剪
 		make.findViewById(R.id.iv_pageritem_make_addcover).performClick();
@@ -85,9 +102,13 @@ public class MakeTest extends AppTestCase {
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		assertEquals(Uri.fromFile(new File(mCamera)), crop.getData());
 		File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		writePicture(cropped.getParentFile(), cropped.getName());
+		writePhoto(cropped.getParentFile(), cropped.getName());
 		shadowOf(make).receiveResult(crop, Activity.RESULT_OK, new Intent());
-		assertNotNull(((ImageView) pager.findViewById(R.id.iv_pageritem_make_addcover)).getDrawable());
+		assertSampled((ImageView) pager.findViewById(R.id.iv_pageritem_make_addcover));
+		// 没有标题，服务器拒绝，留在制作界面
+		make.findViewById(R.id.tv_make_publish).performClick();
+		waitFor(() -> "{\"success\":0}".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(make.isFinishing());
 		type(pager, R.id.et_pageritem_cover_title, "Trip");
 		type(pager, R.id.et_pageritem_cover_content, "Our trip");
 
@@ -98,6 +119,7 @@ public class MakeTest extends AppTestCase {
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			EditText et = (EditText) pager.getChildAt(i).findViewById(R.id.et_pageritem_make_content);
 			if (et != null) {
+				assertSampled((ImageView) pager.getChildAt(i).findViewById(R.id.iv_pageritem_make));
 				type((ViewGroup) pager.getChildAt(i), R.id.et_pageritem_make_content, "photo " + et.getTag());
 			}
 		}
@@ -117,7 +139,7 @@ public class MakeTest extends AppTestCase {
 		assertEquals("Our trip", photos.getJSONObject(0).getString("item_desc"));
 		assertEquals("photo 1", photos.getJSONObject(1).getString("item_desc"));
 		assertEquals("photo 2", photos.getJSONObject(2).getString("item_desc"));
-		assertArrayEquals("picture b.jpg".getBytes(), download(photos.getJSONObject(1).getString("item")));
+		assertArrayEquals(Files.readAllBytes(new File(b).toPath()), download(photos.getJSONObject(1).getString("item")));
 		assertArrayEquals("picture a.jpg".getBytes(), download(photos.getJSONObject(2).getString("item")));
 
 		// 首页列表：头部、新组图、底部

@@ -1,9 +1,10 @@
 package com.dalmevo.entity;
 
+import java.io.Serializable;
 import java.util.List;
 
 /** 组图 */
-public class PhotoAlbum {
+public class PhotoAlbum implements Serializable {
 	public String item_id;
 	public String uid;
 	public String uname;
@@ -16,7 +17,7 @@ public class PhotoAlbum {
 	public List<Photo> item_piclist;
 
 	/** 组图中的一张图片 */
-	public static class Photo {
+	public static class Photo implements Serializable {
 		/** 图片地址 */
 		public String item;
 		/** 图片描述 */

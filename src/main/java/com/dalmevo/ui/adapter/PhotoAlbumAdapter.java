@@ -104,7 +104,7 @@ public class PhotoAlbumAdapter extends BaseAdapter implements
 
 		// 收藏图片的设置
 		holder.mIvFavourite.setSelected(false);
-		holder.mIvFavourite.setTag(album.item_id);
+		holder.mIvFavourite.setTag(album);
 		if (album.is_like == 1) {
 			holder.mIvFavourite.setSelected(true);
 		}
@@ -139,19 +139,20 @@ public class PhotoAlbumAdapter extends BaseAdapter implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_photoalbum_favourite:
-			final View v1 = v;
-			int isLike = v.isSelected() ? 0 : 1;
+			final PhotoAlbum likeAlbum = (PhotoAlbum) v.getTag();
+			final int isLike = v.isSelected() ? 0 : 1;
 			NetEngine.addFavourite(DataCenter.getInstance().mRequestQueue,
 					DataCenter.getInstance().mCurrentUser.uid,
-					(String) v.getTag(), isLike,
+					likeAlbum.item_id, isLike,
 					new Response.Listener<JSONObject>() {
 						@Override
 						public void onResponse(JSONObject reponse) {
 							try {
 								int status = reponse.getInt("status");
 								if (status == 1) {
-									v1.setSelected(v1.isSelected() ? false
-											: true);
+									// 更新数据，行被复用时也显示正确的状态
+									likeAlbum.is_like = isLike;
+									notifyDataSetChanged();
 								} 
 							} catch (JSONException e) {
 								e.printStackTrace();

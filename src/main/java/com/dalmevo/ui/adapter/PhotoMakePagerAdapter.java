@@ -88,7 +88,7 @@ public class PhotoMakePagerAdapter extends PagerAdapter implements View.OnFocusC
 			}
 		});
 		// 从中恢复经过编辑的封面
-		Bitmap bm = BitmapFactory.decodeFile(album.item_piclist.get(0).item);
+		Bitmap bm = decodeSampled(album.item_piclist.get(0).item);
 		if (bm != null) {
 			mIvAddCover.setImageBitmap(bm);
 			// 重置 ImageView
@@ -120,7 +120,7 @@ public class PhotoMakePagerAdapter extends PagerAdapter implements View.OnFocusC
 
 		// 图片
 		ImageView iv = (ImageView) view.findViewById(R.id.iv_pageritem_make);
-		Bitmap bm = BitmapFactory.decodeFile(album.item_piclist.get(position).item);
+		Bitmap bm = decodeSampled(album.item_piclist.get(position).item);
 		iv.setImageBitmap(bm);
 
 		// 内容 EditText
@@ -181,7 +181,7 @@ public class PhotoMakePagerAdapter extends PagerAdapter implements View.OnFocusC
 
 	/** 收到裁剪完成事件，改变封面图片样式 */
 	public void onEvent(Event.CropPhotoDoneEvent event) {
-		Bitmap bm = BitmapFactory.decodeFile(album.item_piclist.get(0).item);
+		Bitmap bm = decodeSampled(album.item_piclist.get(0).item);
 		mIvAddCover.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		mIvAddCover.setImageBitmap(bm);
 		mIvAddCover.setMinimumHeight(DimenUtil.dpToPx(240, mIvAddCover.getResources()));
@@ -198,17 +198,35 @@ public class PhotoMakePagerAdapter extends PagerAdapter implements View.OnFocusC
 
 				@Override
 				public void onResponse(JSONObject json) {
+					boolean success = false;
 					try {
-						json.getInt("success");
+						success = json.getInt("success") == 1;
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 					Log.i("------------", json.toString());
 					Toast.makeText(mContext, json.toString(), Toast.LENGTH_SHORT).show();
-					event.makeActivity.finish();
+					// 发布失败时留在制作界面
+					if (success) {
+						event.makeActivity.finish();
+					}
 				}
 			});
 		}
+	}
+
+	/** 按屏幕宽度缩小解码，相机原图过大 */
+	private Bitmap decodeSampled(String path) {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, options);
+		int screenWidth = mContext.getResources().getDisplayMetrics().widthPixels;
+		options.inSampleSize = 1;
+		while (options.outWidth / (options.inSampleSize * 2) >= screenWidth) {
+			options.inSampleSize *= 2;
+		}
+		options.inJustDecodeBounds = false;
+		return BitmapFactory.decodeFile(path, options);
 	}
 
 	@Override

@@ -28,12 +28,20 @@ public class BrowseFragment extends Fragment implements View.OnClickListener {
 	private PhotoAlbum mAlbum;
 	private View mTitlebar;
 
+	/** 界面重建时由系统调用，组图从参数中恢复 */
+	public BrowseFragment() {
+	}
+
 	public BrowseFragment(PhotoAlbum album) {
 		mAlbum = album;
+		Bundle args = new Bundle();
+		args.putSerializable("album", album);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		mAlbum = (PhotoAlbum) getArguments().getSerializable("album");
 		mTitlebar = View.inflate(getActivity(), R.layout.titlebaritem_browse, null);
 		return inflater.inflate(R.layout.fragment_browse, null);
 	}
