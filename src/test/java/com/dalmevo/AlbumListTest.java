@@ -95,7 +95,7 @@ public class AlbumListTest extends AppTestCase {
 		waitFor(() -> albums(main, R.id.xlv_home).getCount() == 2);
 		final ListView home = (ListView) main.findViewById(R.id.xlv_home);
 		waitFor(() -> home.getChildCount() > 2);
-		View heart = home.getChildAt(1).findViewById(R.id.iv_photoalbum_favourite);
+		final View heart = home.getChildAt(1).findViewById(R.id.iv_photoalbum_favourite);
 		assertFalse(heart.isSelected());
 		heart.performClick();
 		// 行滚走再回来，重新绑定后仍是喜欢
@@ -105,7 +105,7 @@ public class AlbumListTest extends AppTestCase {
 		main.findViewById(R.id.iv_menu_favourite).performClick();
 		waitFor(() -> main.findViewById(R.id.xlv_favourite) != null && albums(main, R.id.xlv_favourite).getCount() == 1);
 		assertEquals("theirs", text(row(main, R.id.xlv_favourite, 0), R.id.tv_photoalbum_title));
-		View liked = row(main, R.id.xlv_favourite, 0).findViewById(R.id.iv_photoalbum_favourite);
+		final View liked = row(main, R.id.xlv_favourite, 0).findViewById(R.id.iv_photoalbum_favourite);
 		assertTrue(liked.isSelected());
 		liked.performClick();
 		waitFor(() -> !row(main, R.id.xlv_favourite, 0).findViewById(R.id.iv_photoalbum_favourite).isSelected());
