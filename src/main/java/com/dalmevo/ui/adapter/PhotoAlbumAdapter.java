@@ -84,7 +84,7 @@ public class PhotoAlbumAdapter extends BaseAdapter implements
 					.findViewById(R.id.iv_photoalbum_share);
 			holder.mIvDelete = (ImageView) convertView
 					.findViewById(R.id.iv_photoalbum_delete);
-			// CIrcleImageView
+			// CircleImageView
 			holder.mCivAvatar = (CircleImageView) convertView
 					.findViewById(R.id.civ_photoalbum_avatar);
 			// TextView
@@ -146,9 +146,9 @@ public class PhotoAlbumAdapter extends BaseAdapter implements
 					likeAlbum.item_id, isLike,
 					new Response.Listener<JSONObject>() {
 						@Override
-						public void onResponse(JSONObject reponse) {
+						public void onResponse(JSONObject response) {
 							try {
-								int status = reponse.getInt("status");
+								int status = response.getInt("status");
 								if (status == 1) {
 									// 更新数据，行被复用时也显示正确的状态
 									likeAlbum.is_like = isLike;

@@ -249,8 +249,8 @@ public class PhotoMakePagerAdapter extends PagerAdapter implements View.OnFocusC
 					album.item_piclist.get(0).item_desc = s;
 					break;
 				case R.id.et_pageritem_make_content:
-					int poi = (Integer) v.getTag();
-					album.item_piclist.get(poi).item_desc = s;
+					int position = (Integer) v.getTag();
+					album.item_piclist.get(position).item_desc = s;
 					break;
 				}
 			}
