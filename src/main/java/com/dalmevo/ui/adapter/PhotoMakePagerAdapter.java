@@ -11,7 +11,6 @@ import android.provider.MediaStore;
 import android.support.v4.view.PagerAdapter;
 import android.text.TextUtils;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -64,8 +63,6 @@ public class PhotoMakePagerAdapter extends PagerAdapter implements View.OnFocusC
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		mContext = container.getContext();
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-		lp.gravity = Gravity.CENTER;
 		return position == 0 ? instantiateCover(container) // 封面
 				: (position == album.item_piclist.size() ? instantiateShare(container) // 分享
 					: instantiateContent(container, position));// 正文
@@ -90,7 +87,6 @@ public class PhotoMakePagerAdapter extends PagerAdapter implements View.OnFocusC
 		// 从中恢复经过编辑的封面
 		Bitmap bm = decodeSampled(album.item_piclist.get(0).item);
 		if (bm != null) {
-			mIvAddCover.setImageBitmap(bm);
 			// 重置 ImageView
 			mIvAddCover.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			mIvAddCover.setImageBitmap(bm);
