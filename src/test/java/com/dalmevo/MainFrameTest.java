@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalmevo.global.DataCenter;
@@ -15,6 +19,7 @@ import com.dalmevo.ui.custom.FoldSlidingPaneLayout;
 import com.dalmevo.ui.fragment.FavouriteFragment;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 public class MainFrameTest extends AppTestCase {
 
@@ -62,5 +67,17 @@ public class MainFrameTest extends AppTestCase {
 		assertTrue(main.isFinishing());
 		Activity splash = startNext(main, SplashActivity.class);
 		assertTrue(splash.findViewById(R.id.iv_login_wechat).isShown());
+	}
+
+	/** Draws the home list as the screen would: the app's fonts load, a row without an avatar draws. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void homeListDraws() throws Exception {
+		publish("u2", "Bob", "trip", "first photo");
+		Activity main = launchSignedIn("u1", "Ann");
+		ListView list = (ListView) main.findViewById(R.id.xlv_home);
+		waitFor(() -> list.getChildCount() > 1);
+		View screen = main.getWindow().getDecorView();
+		screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
 	}
 }

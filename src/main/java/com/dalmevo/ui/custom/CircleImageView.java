@@ -35,7 +35,7 @@ public class CircleImageView extends NetworkImageView {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		Drawable drawable = getDrawable();
-		if (!(drawable instanceof BitmapDrawable) || getWidth() == 0) {
+		if (!(drawable instanceof BitmapDrawable) || ((BitmapDrawable) drawable).getBitmap() == null || getWidth() == 0) {
 			return;
 		}
 		Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
